@@ -21,7 +21,7 @@ public class ActivityList extends JList<Activity>
    private Filter<Activity> mFilter;
 
    private final DefaultListModel<Activity> mFilteredActivities = new DefaultListModel<Activity>();
-   private final ActivityListCellRenderer mRenderer = new ActivityListCellRenderer();
+   private final ActivityCellRenderer mRenderer = new ActivityCellRenderer();
 
    public ActivityList()
    {

@@ -164,7 +164,7 @@ public class CategoryTreePanel extends JPanel implements
 			{
 				boolean				bOk = false;
 				String				msgKey = null;
-				DataFlavor	flavor = a.a;
+				DataFlavor	flavor = CategoryTransferable.FLAVOR;
 				if (dte.isDataFlavorSupported(flavor))
 				{
 					try
@@ -273,7 +273,7 @@ public class CategoryTreePanel extends JPanel implements
 			{
 				// Rejecting at dragEnter shows the no-drop cursor for unsupported data at once,
 				// instead of only at the drop.
-				if (!dte.isDataFlavorSupported(a.a))
+				if (!dte.isDataFlavorSupported(CategoryTransferable.FLAVOR))
 					dte.rejectDrag();
 			}
 
@@ -304,7 +304,7 @@ public class CategoryTreePanel extends JPanel implements
 					LOG.debug("drag gesture recognized");
 					// Editing and the popup stay off for the length of the drag.
 					setEditable(false);
-					Transferable transf = new a(getCurSelection());
+					Transferable transf = new CategoryTransferable(getCurSelection());
 					event.startDrag(
 						DragSource.DefaultMoveDrop,
 						transf,
