@@ -11,7 +11,8 @@ public final class TextFileData {
 
 	/**
 	 * Reads up to the first line ending and closes the reader. A text without one gets the
-	 * system's line ending.
+	 * system's line ending. NUL characters after a CR are passed over, so that a UTF-16 text read
+	 * byte by byte gives its line ending too.
 	 */
 	public static EOL detectLineEnding(Reader pReader) throws IOException {
 		try {
@@ -19,8 +20,11 @@ public final class TextFileData {
 			while ((c = pReader.read()) >= 0) {
 				if (c == '\n')
 					return EOL.LF;
-				if (c == '\r')
-					return pReader.read() == '\n' ? EOL.CRLF : EOL.CR;
+				if (c == '\r') {
+					while ((c = pReader.read()) == 0)
+						;
+					return c == '\n' ? EOL.CRLF : EOL.CR;
+				}
 			}
 			return EOL.getSystemEOL();
 		} finally {

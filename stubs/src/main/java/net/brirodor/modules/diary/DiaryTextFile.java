@@ -25,7 +25,7 @@ import net.brirodor.util.StreamTool;
  * </pre>
  * 
  * An activity line holds start, end ("-" while it runs) and the category path below the root;
- * a line with a path alone keeps a category that has no activity of its own. Blank lines are
+ * a line with a path alone keeps a category that has no activity in it or below it. Blank lines are
  * skipped. The activities stand in the order of time.
  */
 public final class DiaryTextFile {
@@ -66,8 +66,11 @@ public final class DiaryTextFile {
 					final long start = format.parse(parts[0].trim()).getTime();
 					final String end = parts[1].trim();
 					final Category category = category(diary, parts[2]);
-					diary.appendActivity(RUNNING.equals(end) ? new Activity(start, category)
-							: new Activity(start, format.parse(end).getTime(), category));
+					final Activity activity = RUNNING.equals(end) ? new Activity(start, category)
+							: new Activity(start, format.parse(end).getTime(), category);
+					if (!activity.isRunning() && activity.getEnd() < start)
+						throw new IllegalArgumentException("the activity ends before it starts");
+					diary.appendActivity(activity);
 				} else {
 					throw new IllegalArgumentException("expected 'start | end | category' or a category");
 				}
@@ -102,7 +105,7 @@ public final class DiaryTextFile {
 		final HashSet<Category> used = new HashSet<Category>();
 		for (Iterator<Activity> it = pDiary.getActivities(); it.hasNext();) {
 			final Activity activity = it.next();
-			used.add(activity.getCategory());
+			used.addAll(java.util.Arrays.asList(activity.getCategory().getPath()));
 			pWriter.write(format.format(new Date(activity.getStart())) + SEPARATOR
 					+ (activity.isRunning() ? RUNNING : format.format(new Date(activity.getEnd()))) + SEPARATOR
 					+ activity.getCategory().getAbsoluteName(1) + pEOL.getText());
