@@ -41,7 +41,7 @@ public class JColorPreview extends JButton {
 			}
 		});
 		addActionListener(e -> {
-			final Color chosen = JColorChooser.showDialog(this, getToolTipText(), mColor);
+			final Color chosen = JColorChooser.showDialog(this, "Colour", mColor);
 			if (chosen != null && !chosen.equals(mColor)) {
 				setColor(chosen);
 				mModifiable.fireModified(this);
