@@ -312,12 +312,13 @@ public class CalendarViewSetup implements Assignable<CalendarViewSetup>, Duplica
 		mBackgroundColor = pRegistry.getColor(cls, "Background", mBackgroundColor);
 		mForegroundColor = pRegistry.getColor(cls, "Foreground", mForegroundColor);
 		mGridColor = pRegistry.getColor(cls, "Grid", mGridColor);
-		// Column duration is kept as x and row duration as y of one Point under "Durations". The
+		// Column duration is kept as x and row duration as y of one Point under "Durations", in
+		// seconds, since 30 days in milliseconds overflow an int. The
 		// same pairing is used for "BlockSize" (width, height) and "GridSpace" (gap width, gap
 		// height).
 		Point pos = pRegistry.getPosition(cls, "Durations",
-				new Point((int)mnColumnDuration,
-						(int)mnRowDuration));
+				new Point((int)(mnColumnDuration / 1000),
+						(int)(mnRowDuration / 1000)));
 		Point size = pRegistry.getPosition(cls, "BlockSize",
 				new Point(mnColumnPixelWidth,
 						mnRowPixelHeight));
@@ -328,7 +329,7 @@ public class CalendarViewSetup implements Assignable<CalendarViewSetup>, Duplica
 		// callers' values. This order also decides which values are already applied when an
 		// exception stops the sequence.
 		try {
-			setColumnDuration(pos.x); setRowDuration(pos.y);
+			setColumnDuration(pos.x * 1000L); setRowDuration(pos.y * 1000L);
 			setColumnPixelWidth(size.x); setRowPixelHeight(size.y);
 			setColumnGapPixelWidth(gap.x); setRowGapPixelHeight(gap.y);
 		} catch (IllegalArgumentException e) {
@@ -347,7 +348,7 @@ public class CalendarViewSetup implements Assignable<CalendarViewSetup>, Duplica
 		pRegistry.setColor(cls, "Foreground", mForegroundColor);
 		pRegistry.setColor(cls, "Grid", mGridColor);
 		pRegistry.setPosition(cls, "Durations", new Point(
-				(int)mnColumnDuration, (int)mnRowDuration));
+				(int)(mnColumnDuration / 1000), (int)(mnRowDuration / 1000)));
 		pRegistry.setPosition(cls, "BlockSize", new Point(
 				mnColumnPixelWidth, mnRowPixelHeight));
 		pRegistry.setPosition(cls, "GridSpace", new Point(

@@ -182,7 +182,7 @@ class StatsJobsTest {
 		choose(frame, 2, net.brirodor.util.TimeGranularity.MONTHLY);
 		run(() -> {
 			button(frame, "Newest first").doClick();
-			findAll(find(frame.getContentPane(), CalendarViewSetupPanel.class), JComboBox.class).get(0).setSelectedIndex(1);
+			findAll(find(frame.getContentPane(), CalendarViewSetupPanel.class), JComboBox.class).get(0).setSelectedIndex(0);
 			find(frame.getContentPane(), JSplitPane.class).setDividerLocation(260);
 			find(frame.getContentPane(), ActivityStatsTable.class).moveColumn(0, 2);
 		});
@@ -191,7 +191,7 @@ class StatsJobsTest {
 		final ActivityReportSetup report = find(again.getContentPane(), ActivityReportSetupPanel.class).getSetup();
 		assertEquals(net.brirodor.util.TimeGranularity.MONTHLY, report.getGranularity());
 		assertFalse(report.isReverseGroups());
-		assertEquals(604800000L, find(again.getContentPane(), ActivityChart.class).getSetup().getColumnDuration());
+		assertEquals(2592000000L, find(again.getContentPane(), ActivityChart.class).getSetup().getColumnDuration());
 		assertEquals(260, find(again.getContentPane(), JSplitPane.class).getDividerLocation());
 		assertEquals("Period", find(again.getContentPane(), ActivityStatsTable.class).getColumnName(2));
 	}
