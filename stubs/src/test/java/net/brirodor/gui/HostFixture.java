@@ -148,6 +148,21 @@ public class HostFixture {
 		waitFor(() -> !pDialog.isDisplayable(), "the dialog to close");
 	}
 
+	/**
+	 * Returns what the code prints to standard output.
+	 */
+	public static String printedBy(Runnable pCode) {
+		final java.io.PrintStream out = System.out;
+		final java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(printed, true));
+		try {
+			pCode.run();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
+	}
+
 	public interface Condition {
 		boolean holds() throws Exception;
 	}

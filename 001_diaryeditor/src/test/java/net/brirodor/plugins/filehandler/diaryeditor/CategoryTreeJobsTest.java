@@ -9,7 +9,6 @@ import static net.brirodor.gui.HostFixture.later;
 import static net.brirodor.gui.HostFixture.onEdt;
 import static net.brirodor.gui.HostFixture.run;
 import static net.brirodor.gui.HostFixture.text;
-import static net.brirodor.plugins.filehandler.diaryeditor.DiaryFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Dialog;
@@ -32,29 +31,11 @@ import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import net.brirodor.gui.HostFixture;
 
-class CategoryTreeJobsTest {
-
-	private HostFixture host;
-	private File file;
-	private JFrame frame;
-
-	@BeforeEach
-	void openDiary() throws Exception {
-		host = new HostFixture();
-		file = host.file("work.diary", DIARY);
-		frame = host.open(EDITOR, file);
-	}
-
-	@AfterEach
-	void closeAll() throws Exception {
-		HostFixture.disposeAll();
-	}
+class CategoryTreeJobsTest extends DiaryFixture {
 
 	private JTree jtree() {
 		return tree(frame).mTree;

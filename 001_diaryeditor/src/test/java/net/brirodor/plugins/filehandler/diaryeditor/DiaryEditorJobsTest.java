@@ -8,7 +8,6 @@ import static net.brirodor.gui.HostFixture.later;
 import static net.brirodor.gui.HostFixture.onEdt;
 import static net.brirodor.gui.HostFixture.run;
 import static net.brirodor.gui.HostFixture.text;
-import static net.brirodor.plugins.filehandler.diaryeditor.DiaryFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Dialog;
@@ -27,8 +26,6 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -36,23 +33,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 import net.brirodor.gui.HostFixture;
 import net.brirodor.modules.diary.Activity;
 
-class DiaryEditorJobsTest {
-
-	private HostFixture host;
-	private File file;
-	private JFrame frame;
-
-	@BeforeEach
-	void openDiary() throws Exception {
-		host = new HostFixture();
-		file = host.file("work.diary", DIARY);
-		frame = host.open(EDITOR, file);
-	}
-
-	@AfterEach
-	void closeAll() throws Exception {
-		HostFixture.disposeAll();
-	}
+class DiaryEditorJobsTest extends DiaryFixture {
 
 	@Test
 	void openShowsTheCategoriesActivitiesAndChartAndSelectsTheLastActivitysCategory() throws Exception {

@@ -3,6 +3,7 @@ package net.brirodor.plugins.filehandler.diaryeditor;
 import static net.brirodor.gui.HostFixture.find;
 import static net.brirodor.gui.HostFixture.run;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,13 +11,18 @@ import javax.swing.JFrame;
 import javax.swing.ListModel;
 import javax.swing.tree.TreePath;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+
+import net.brirodor.gui.HostFixture;
 import net.brirodor.modules.diary.Activity;
 import net.brirodor.modules.diary.Category;
 
 /**
- * Reads and selects in a diary editor's window, as the user sees and clicks it.
+ * Opens a diary in a window through the host before each test, and reads and selects in a diary
+ * editor's window, as the user sees and clicks it.
  */
-final class DiaryFixture {
+abstract class DiaryFixture {
 
 	static final String EDITOR = DiaryEditorHandler.class.getName();
 	static final String WORK_LOG = WorkLogViewerHandler.class.getName();
@@ -24,7 +30,20 @@ final class DiaryFixture {
 			+ "2026-01-05 13:00:00 | 2026-01-05 17:00:00 | Work:Coding\n"
 			+ "2026-01-06 18:00:00 | 2026-01-06 19:00:00 | Home:Garden\n" + "Home:Reading\n";
 
-	private DiaryFixture() {
+	protected HostFixture host;
+	protected File file;
+	protected JFrame frame;
+
+	@BeforeEach
+	void openDiary() throws Exception {
+		host = new HostFixture();
+		file = host.file("work.diary", DIARY);
+		frame = host.open(EDITOR, file);
+	}
+
+	@AfterEach
+	void closeAll() throws Exception {
+		HostFixture.disposeAll();
 	}
 
 	static CategoryTreePanel tree(JFrame pFrame) {

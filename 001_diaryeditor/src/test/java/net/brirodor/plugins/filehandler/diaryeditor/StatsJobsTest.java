@@ -9,7 +9,6 @@ import static net.brirodor.gui.HostFixture.later;
 import static net.brirodor.gui.HostFixture.onEdt;
 import static net.brirodor.gui.HostFixture.run;
 import static net.brirodor.gui.HostFixture.waitFor;
-import static net.brirodor.plugins.filehandler.diaryeditor.DiaryFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
@@ -25,31 +24,13 @@ import javax.swing.JFrame;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import net.brirodor.gui.HostFixture;
 import net.brirodor.gui.widget.JColorPreview;
 import net.brirodor.gui.widget.JListItem;
 
-class StatsJobsTest {
-
-	private HostFixture host;
-	private File file;
-	private JFrame frame;
-
-	@BeforeEach
-	void openDiary() throws Exception {
-		host = new HostFixture();
-		file = host.file("work.diary", DIARY);
-		frame = host.open(EDITOR, file);
-	}
-
-	@AfterEach
-	void closeAll() throws Exception {
-		HostFixture.disposeAll();
-	}
+class StatsJobsTest extends DiaryFixture {
 
 	private static String at(Calendar pDay, int pnDays, int pnHour, int pnMinute) {
 		final Calendar cal = (Calendar) pDay.clone();
