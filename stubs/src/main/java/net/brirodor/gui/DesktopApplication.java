@@ -59,7 +59,7 @@ public class DesktopApplication extends GuiApplication {
 		});
 	}
 
-	public static File getSettingsFolder() {
+	private static File getSettingsFolder() {
 		return new File(System.getProperty("desktop.settings", System.getProperty("user.home") + "/.brirodor"));
 	}
 

@@ -4,6 +4,4 @@ package net.brirodor.util;
 public interface Modifiable {
 
 	void addModificationListener(ModificationListener pListener);
-
-	void removeModificationListener(ModificationListener pListener);
 }

@@ -17,10 +17,6 @@ public class ModificationListenerHelper implements Modifiable {
 			mListeners.add(pListener);
 	}
 
-	public void removeModificationListener(ModificationListener pListener) {
-		mListeners.remove(pListener);
-	}
-
 	public void fireModified(Object pModified) {
 		final ModificationEvent event = new ModificationEvent(mSource, pModified);
 		for (ModificationListener listener : mListeners)

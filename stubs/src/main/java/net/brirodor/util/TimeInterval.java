@@ -161,9 +161,4 @@ public class TimeInterval implements Assignable<TimeInterval>, Duplicatable<Time
 	public int hashCode() {
 		return HashTool.combine(Long.hashCode(mnStart), Long.hashCode(mnEnd));
 	}
-
-	@Override
-	public String toString() {
-		return new Date(mnStart) + " .. " + new Date(mnEnd);
-	}
 }

@@ -29,10 +29,6 @@ public abstract class FileEditorHelperBase {
 		public final File getFile() {
 			return mFile;
 		}
-
-		public final long getTimeOfLoadedVersion() {
-			return mnTimeOfLoadedVersion;
-		}
 	}
 
 	public static final class WriteableState extends State {
@@ -53,11 +49,9 @@ public abstract class FileEditorHelperBase {
 		}
 	}
 
-	private final Component mComponent;
 	private final WriteableState mState = new WriteableState();
 
 	protected FileEditorHelperBase(Component pComponent) {
-		mComponent = pComponent;
 		if (pComponent instanceof JComponent)
 			((JComponent) pComponent).putClientProperty(FileEditorHelperBase.class, this);
 	}
@@ -69,10 +63,6 @@ public abstract class FileEditorHelperBase {
 		return pComponent instanceof JComponent
 				? (FileEditorHelperBase) ((JComponent) pComponent).getClientProperty(FileEditorHelperBase.class)
 				: null;
-	}
-
-	public final Component getComponent() {
-		return mComponent;
 	}
 
 	public final State getState() {
