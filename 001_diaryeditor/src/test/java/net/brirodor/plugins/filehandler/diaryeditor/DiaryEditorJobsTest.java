@@ -86,6 +86,17 @@ class DiaryEditorJobsTest extends DiaryFixture {
 	}
 
 	@Test
+	void closingOffersToSaveTheChanges() throws Exception {
+		run(() -> button(frame, "Start").doClick());
+		later(() -> frame.dispatchEvent(new java.awt.event.WindowEvent(frame, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		final Dialog question = dialog("work.diary");
+		assertTrue(text(question).contains("Save the changes to work.diary?"), text(question));
+		answer(question, "Yes");
+		assertFalse(frame.isDisplayable());
+		assertTrue(Files.readString(file.toPath()).endsWith(" | - | Home:Garden\nHome:Reading\n"));
+	}
+
+	@Test
 	void startAndStopShowAtOnceAndSurviveSaveAndReload() throws Exception {
 		select(frame, "Work:Coding");
 		run(() -> button(frame, "Start").doClick());
