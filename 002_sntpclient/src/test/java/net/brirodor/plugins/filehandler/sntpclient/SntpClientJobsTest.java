@@ -65,8 +65,8 @@ class SntpClientJobsTest {
 	@Test
 	void theAddressIsResolvedInTheBackgroundAndQueryNeedsIt() throws Exception {
 		final SntpClient client = open("sntp-server=localhost\n");
-		waitFor(() -> client.mServerAddressLabel.getText().equals("127.0.0.1"), "the address");
-		assertTrue(button(client, "Query").isEnabled());
+		waitFor(() -> client.mServerAddressLabel.getText().equals("127.0.0.1") && button(client, "Query").isEnabled(),
+				"the address");
 		run(() -> find(client, JTextField.class).setText("no-such-host.invalid"));
 		waitFor(() -> client.mServerAddressLabel.getText().equals("unknown"), "the unknown address");
 		assertFalse(button(client, "Query").isEnabled());
