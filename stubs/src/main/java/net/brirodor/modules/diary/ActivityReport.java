@@ -24,8 +24,8 @@ import net.brirodor.util.VariableReplacer;
  */
 public class ActivityReport {
 
-	private static final String[][] DEFAULT_TEMPLATES = { { "header", "" }, { "group", "${group}   ${total}\n" },
-			{ "category", "    ${duration}   ${category}\n" }, { "footer", "\nTotal   ${total}\n" } };
+	private static final Map<String, String> DEFAULT_TEMPLATES = Map.of("header", "", "group",
+			"${group}   ${total}\n", "category", "    ${duration}   ${category}\n", "footer", "\nTotal   ${total}\n");
 
 	private final TimeInterval mLimits = TimeInterval.always();
 	private final VariableReplacer mVariables = new VariableReplacer();
@@ -124,11 +124,8 @@ public class ActivityReport {
 	}
 
 	private String template(String pVarPrefix, String pName) {
-		String template = mVariables.getVariable(pVarPrefix + pName);
-		for (String[] entry : DEFAULT_TEMPLATES)
-			if (template == null && entry[0].equals(pName))
-				template = entry[1];
-		return template;
+		final String template = mVariables.getVariable(pVarPrefix + pName);
+		return template != null ? template : DEFAULT_TEMPLATES.get(pName);
 	}
 
 	private static String duration(long pnMillis) {
