@@ -9,6 +9,7 @@ import java.io.StringWriter;
 import java.util.Iterator;
 
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import net.brirodor.afw.Application;
 import net.brirodor.gui.widget.DialogPropertyRegistry;
@@ -95,11 +96,14 @@ public class ActivityReportArea extends JTextArea
    public final void setSetup(ActivityReportSetup setup)
    {
       // A null setup is ignored. Otherwise its fields are copied into mSetup, and the report is
-      // reconfigured and rerendered.
+      // reconfigured and rerendered. The copy waits for a running render, which holds the lock.
       if (setup != null)
       {
-         mSetup.assign(setup);
-         applySetupToReport();
+         synchronized (this)
+         {
+            mSetup.assign(setup);
+            applySetupToReport();
+         }
          updateReport();
       }
    }
@@ -139,24 +143,25 @@ public class ActivityReportArea extends JTextArea
    void updateReport(final boolean inProgress)
    {
       // Every call starts a new low-priority thread. Because renderReport is synchronized, renders
-      // run one at a time.
+      // run one at a time. Whether the area shows is read here, on the calling event thread.
+      final boolean showing = isShowing();
       Thread thread = new Thread(new Runnable()
       {
          @Override
          public void run()
          {
-            renderReport(inProgress);
+            renderReport(inProgress, showing);
          }
       });
       thread.setPriority(Thread.NORM_PRIORITY - 2);
       thread.start();
    }
 
-   private synchronized void renderReport(final boolean forceUpdate)
+   private synchronized void renderReport(final boolean forceUpdate, final boolean showing)
    {
       // While hidden, the render is skipped but remembered. The |= keeps an earlier pending
       // request from being cleared by a call with false.
-      if (!isShowing())
+      if (!showing)
       {
          mbReportUpdateIgnored |= forceUpdate;
          return;
@@ -181,16 +186,27 @@ public class ActivityReportArea extends JTextArea
          try
          {
             final String sRenderReport = report.render(mSetup.getVarPrefix());
-            // read() replaces the whole text of the area with the rendered report.
-            read(new StringReader(sRenderReport), null);
+            // read() replaces the whole text of the area with the rendered report, on the event
+            // thread.
+            SwingUtilities.invokeLater(new Runnable()
+            {
+               @Override
+               public void run()
+               {
+                  try
+                  {
+                     read(new StringReader(sRenderReport), null);
+                  }
+                  catch (IOException exc)
+                  {
+                     showError("io error while loading rendered report", exc);
+                  }
+               }
+            });
          }
          catch (ReplacementException exc)
          {
             showError("replacing error while rendering report", exc);
-         }
-         catch (IOException exc)
-         {
-            showError("io error while loading rendered report", exc);
          }
          catch (RuntimeException exc)
          {
@@ -217,6 +233,14 @@ public class ActivityReportArea extends JTextArea
       exc.printStackTrace(new PrintWriter(stringWriter));
       builder.append(stringWriter.toString());
       builder.append("\n");
-      setText(builder.toString());
+      final String sError = builder.toString();
+      SwingUtilities.invokeLater(new Runnable()
+      {
+         @Override
+         public void run()
+         {
+            setText(sError);
+         }
+      });
    }
 }

@@ -88,6 +88,11 @@ class StatsJobsTest extends DiaryFixture {
 
 	@Test
 	void theReportFollowsItsSetupAtOnce() throws Exception {
+		final java.util.Set<String> replacedOffTheEventThread = java.util.concurrent.ConcurrentHashMap.newKeySet();
+		find(frame.getContentPane(), ActivityReportArea.class).addPropertyChangeListener("document", e -> {
+			if (!javax.swing.SwingUtilities.isEventDispatchThread())
+				replacedOffTheEventThread.add(Thread.currentThread().getName());
+		});
 		run(() -> find(frame.getContentPane(), DiaryStatPanel.class).setSelectedIndex(1));
 		select(frame, "Work");
 		waitForReport(frame, "    4:00:00   Work:Coding\n    3:00:00   Work:Meetings\n\nTotal   7:00:00\n");
@@ -108,6 +113,7 @@ class StatsJobsTest extends DiaryFixture {
 			fields.get(1).setText("2026-01-06");
 		});
 		waitForReport(frame, "2026-01-05 Mon   4:00:00\n\nTotal   4:00:00\n");
+		assertEquals("[]", replacedOffTheEventThread.toString());
 	}
 
 	@Test
