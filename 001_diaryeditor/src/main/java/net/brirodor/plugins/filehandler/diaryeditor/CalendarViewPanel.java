@@ -165,13 +165,13 @@ public class CalendarViewPanel extends JPanel implements Scrollable
         int recty0 = y0 - location.y;
         
         // With a stride of 55 and a width of 50, x = 52 gives column 0, whose cells end at 49. The
-        // point falls in the gap and -1 is returned. Points left of the insets fail the same
-        // check, because division truncates toward zero.
+        // point falls in the gap and -1 is returned. Points left of the insets fail the check
+        // on rectx0 itself, as points below the bottom line fail the one on recty0.
         int col = rectx0 / columnStride;
         int left = col * columnStride;
         int right = left + columnPixelWidth - 1;
         // verify x is in the column area
-        if ( left <= rectx0 &&
+        if ( 0 <= rectx0 && left <= rectx0 &&
         	 rectx0 <= right)
         {
         	// find the time represented by the column
@@ -185,7 +185,7 @@ public class CalendarViewPanel extends JPanel implements Scrollable
 	        	int top = row * rowStride;
 	        	int bot = top + rowPixelHeight - 1;
 	        	// verify y is in the row area
-	        	if ( top <= recty0 &&
+	        	if ( 0 <= recty0 && top <= recty0 &&
 	        		 recty0 <= bot)
 	        	{
 	        		// find the time represented by the row
@@ -245,7 +245,7 @@ public class CalendarViewPanel extends JPanel implements Scrollable
 	        long offsetHeight = offsetWithinHour / pixelDuration;
 	        long height = rowOffset + offsetHeight;
 	        
-	        visible.x = (int)left;
+	        visible.x = insets.left + (int)left;
 	        visible.y = y0 - (int)height;
 	        visible.width = columnPixelWidth - 1;
 	        // The result is a zero-height horizontal line across the column at the time's
@@ -369,6 +369,8 @@ public class CalendarViewPanel extends JPanel implements Scrollable
             	// Columns are in time order, so once one starts after endTime, no later column can
             	// overlap the interval.
             	if ( s0 > endTime) break;
+            	// A partial last row ends past the column, so the next column starts from here.
+            	long c0 = s0;
 	            int hours = 0;
 	        	int bot0 = y1;
 	        	// read top1 as "height - 1"
@@ -414,6 +416,8 @@ public class CalendarViewPanel extends JPanel implements Scrollable
 		        	s0 += rowDuration;
 		        	s1 += rowDuration;
 	        	}
+	        	s0 = c0 + columnDuration;
+	        	s1 = s0 + rowDuration;
             }
         	
             left = right + columnGapPixelWidth + 1;

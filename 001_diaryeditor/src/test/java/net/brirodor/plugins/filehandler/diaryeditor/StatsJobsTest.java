@@ -162,6 +162,13 @@ class StatsJobsTest extends DiaryFixture {
 			chart.dispatchEvent(new MouseEvent(chart, MouseEvent.MOUSE_MOVED, 0, 0, r.x + 1, r.y, 0, false));
 		});
 		assertTrue(below.getText().matches("<html>2026-01-05 12:2.:..<br>-</html>"), below.getText());
+		final Rectangle r = chart.getRectangleForTime(meeting);
+		final CalendarViewSetup setup = chart.getSetup();
+		final int columnStride = setup.getColumnPixelWidth() + setup.getColumnGapPixelWidth();
+		final int rowStride = setup.getRowPixelHeight() + setup.getRowGapPixelHeight();
+		assertEquals(-1L, chart.getTimeForLocation(new java.awt.Point(-columnStride, r.y)), "left of the chart");
+		assertEquals(-1L, chart.getTimeForLocation(new java.awt.Point(r.x + 1, chart.getHeight() - 1 + rowStride)),
+				"below the chart");
 	}
 
 	@Test
