@@ -251,7 +251,7 @@ public class ActivityReportSetup implements Assignable<ActivityReportSetup>, Dup
             // ignore
          }
       final TimeGranularity granularity = TimeGranularity.fromName(dialogPropertyRegistry
-            .getProperty("Granularity", clazz, "weekly"));
+            .getProperty("Granularity", clazz, "" + getGranularity()));
       if (granularity != null)
          setGranularity(granularity);
       // Only the exact text "true" sets a flag; any other stored value reads as false.

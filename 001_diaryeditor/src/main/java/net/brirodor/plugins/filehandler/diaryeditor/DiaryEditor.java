@@ -395,7 +395,11 @@ public class DiaryEditor extends JPanel {
     throws IOException, ParseException {
         final Properties props = new Properties();
         props.load(pInput);
-        final String[] diaryNames = props.getProperty("log").split(",");
+        final String log = props.getProperty("log");
+        if (log == null) {
+            throw new IOException("no \"log\" key in " + pDiaryName);
+        }
+        final String[] diaryNames = log.split(",");
         final Diary mergedDiary = new Diary(pDiaryName);
         final int diaryCount = diaryNames.length;
         int totalActivities = 0;
@@ -631,8 +635,9 @@ public class DiaryEditor extends JPanel {
     public final void setDateFormat(final String pFormat) {
         // A null format is ignored and the current one is kept.
         if (pFormat != null) {
+            // The view refuses an invalid pattern before the format is kept.
+            this.mDiaryView.setDateFormat(pFormat);
             this.mDateFormat = pFormat;
-            this.mDiaryView.setDateFormat(this.mDateFormat);
             this.mDiaryStats.setDateFormat(this.mDateFormat);
         }
     }

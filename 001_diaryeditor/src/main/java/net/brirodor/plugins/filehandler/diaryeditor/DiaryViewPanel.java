@@ -113,12 +113,11 @@ public class DiaryViewPanel extends JTabbedPane {
 	}
 
 	public final void setDateFormat(String dateFormat) {
+		// SimpleDateFormat throws on a null or invalid pattern, before any field is changed.
+		mFormat = new SimpleDateFormat(dateFormat);
 		mDateFormat = dateFormat;
 		mRenderer.setDateFormat(mDateFormat);
 		mActivityList.setDateFormat(mDateFormat);
-		// SimpleDateFormat throws on a null or invalid pattern, possibly after earlier fields were
-		// already changed.
-		mFormat = new SimpleDateFormat(mDateFormat);
 	}
 
 	void notifyDataModified() {
