@@ -359,12 +359,17 @@ public class SntpClient extends JPanel {
 
 					// Resolves only while no address is known. A name edit clears the address; a
 					// failed lookup leaves it null, so the lookup is retried every 100 ms until it
-					// succeeds or the name changes.
+					// succeeds or the name changes. An address found for a name that was edited
+					// during the lookup is dropped, so the new name is looked up next.
 					if ( getServerAddress() == null && !ArgumentTool.isNullOrEmpty( strName ) ) {
 						String strAddress = mUnknownAddressText;
 						try {
-							setServerAddress( InetAddress.getByName( strName ) );
-							strAddress = getServerAddress().getHostAddress();
+							final InetAddress address = InetAddress.getByName( strName );
+							synchronized ( SntpClient.this ) {
+								if ( strName.equals( getServerName() ) )
+									setServerAddress( address );
+							}
+							strAddress = address.getHostAddress();
 						} catch ( UnknownHostException e ) {
 							; // ignore any errors
 						}
