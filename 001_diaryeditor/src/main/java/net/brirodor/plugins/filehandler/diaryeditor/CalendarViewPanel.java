@@ -165,13 +165,13 @@ public class CalendarViewPanel extends JPanel implements Scrollable
         int recty0 = y0 - location.y;
         
         // With a stride of 55 and a width of 50, x = 52 gives column 0, whose cells end at 49. The
-        // point falls in the gap and -1 is returned. Points left of the insets fail the check
-        // on rectx0 itself, as points below the bottom line fail the one on recty0.
+        // point falls in the gap and -1 is returned. Points left of the insets or below the
+        // bottom line give a negative rectx0 or recty0 and fail the checks as well.
         int col = rectx0 / columnStride;
         int left = col * columnStride;
         int right = left + columnPixelWidth - 1;
         // verify x is in the column area
-        if ( 0 <= rectx0 && left <= rectx0 &&
+        if ( 0 <= rectx0 &&
         	 rectx0 <= right)
         {
         	// find the time represented by the column
@@ -185,7 +185,7 @@ public class CalendarViewPanel extends JPanel implements Scrollable
 	        	int top = row * rowStride;
 	        	int bot = top + rowPixelHeight - 1;
 	        	// verify y is in the row area
-	        	if ( 0 <= recty0 && top <= recty0 &&
+	        	if ( 0 <= recty0 &&
 	        		 recty0 <= bot)
 	        	{
 	        		// find the time represented by the row
