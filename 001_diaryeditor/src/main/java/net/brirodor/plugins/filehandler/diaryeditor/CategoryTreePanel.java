@@ -694,7 +694,7 @@ public class CategoryTreePanel extends JPanel implements
 						CategoryTreePanel.class,
 						"rename.error.title"
 					).format(),
-					4
+					MessageDialog.WARNING
 				);
 			}
 			else if (parent == null)
@@ -709,7 +709,7 @@ public class CategoryTreePanel extends JPanel implements
 						CategoryTreePanel.class,
 						"rename.error.title"
 					).format(),
-					4
+					MessageDialog.WARNING
 				);
 			}
 			else if (parent.getChild(value) != null)
@@ -724,7 +724,7 @@ public class CategoryTreePanel extends JPanel implements
 						CategoryTreePanel.class,
 						"rename.error.title"
 					).format(),
-					4
+					MessageDialog.WARNING
 				);
 			}
 			else
@@ -816,7 +816,7 @@ public class CategoryTreePanel extends JPanel implements
 						CategoryTreePanel.class,
 						"error.title"
 					).format(),
-					4,
+					MessageDialog.WARNING,
 					exc
 				);
 			}
@@ -875,7 +875,7 @@ public class CategoryTreePanel extends JPanel implements
 							CategoryTreePanel.class,
 							"rename.error.title"
 						).format(),
-						4
+						MessageDialog.WARNING
 					);
 				}
 				else if (mCurSelection.getChild(name) != null)
@@ -890,7 +890,7 @@ public class CategoryTreePanel extends JPanel implements
 							CategoryTreePanel.class,
 							"rename.error.title"
 						).format(),
-						4
+						MessageDialog.WARNING
 					);
 				}
 				else

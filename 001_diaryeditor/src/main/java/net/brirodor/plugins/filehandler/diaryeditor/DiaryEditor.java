@@ -583,7 +583,8 @@ public class DiaryEditor extends JPanel {
                 this, new Message(DiaryEditor.class, "delete_query_message").format(
                     new Object[] { this.mCurCategory.getName(), activityCount }), 
                 new Message(DiaryEditor.class, "delete_query_title").format(), 
-                20, 16, 2)==3) {
+                MessageDialog.QUESTION | MessageDialog.WARNING, MessageDialog.YES_NO_BUTTONS,
+                MessageDialog.NO)==MessageDialog.YES) {
                 this.mCategoryTree.removeCategory(this.mCurCategory);
                 this.mDiary.removeMatchingActivities(filter);
                 this.setModified(true);

@@ -33,7 +33,7 @@ public class EditSourceDialog extends TextStreamDialog {
 		} catch (Exception e) {
 			// A parse exception shows the error and returns false, so the dialog stays open for
 			// corrections.
-			MessageDialog.showConfirmationMessage(this, new Message(EditSourceDialog.class, "invalid_format_error_message").format(new Object[] { ExceptionTool.getMessageOf(e) }), new Message(EditSourceDialog.class, "invalid_format_error_title").format(), 1, 1, 4);
+			MessageDialog.showConfirmationMessage(this, new Message(EditSourceDialog.class, "invalid_format_error_message").format(new Object[] { ExceptionTool.getMessageOf(e) }), new Message(EditSourceDialog.class, "invalid_format_error_title").format(), MessageDialog.ERROR, MessageDialog.OK_BUTTON, MessageDialog.OK);
 		}
 		return false;
 	}

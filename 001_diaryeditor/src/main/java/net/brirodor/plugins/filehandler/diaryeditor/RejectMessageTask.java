@@ -31,7 +31,7 @@ class RejectMessageTask implements Runnable
 				CategoryTreePanel.class,
 				"reject_title"
 			).format(),
-			4
+			MessageDialog.WARNING
 		);
 	}
 }
