@@ -29,30 +29,30 @@ import net.brirodor.util.lang.Message;
 public class ActivityStatsTable extends JTable 
 {
 	private static final long serialVersionUID = 689772608143432682L;
-	private static final int RANGE_INDEX_0 = 0;
-	private static final int RANGE_INDEX_1 = RANGE_INDEX_0 + 1;
-	private static final int RANGE_INDEX_2 = RANGE_INDEX_0 + 2;
-	private static final int RANGE_INDEX_3 = RANGE_INDEX_0 + 3;
-	private static final int RANGE_INDEX_4 = RANGE_INDEX_0 + 4;
-	private static final int RANGE_INDEX_5 = RANGE_INDEX_0 + 5;
-	private static final int RANGE_INDEX_6 = RANGE_INDEX_0 + 6;
-	private static final int RANGE_INDEX_7 = RANGE_INDEX_0 + 7;
-	private static final int RANGE_INDEX_8 = RANGE_INDEX_0 + 8;
-	private static final int RANGE_INDEX_9 = RANGE_INDEX_0 + 9;
-	private static final int RANGE_INDEX_10 = RANGE_INDEX_0 + 10;
-	private static final int RANGE_INDEX_11 = RANGE_INDEX_0 + 11;
-	private static final int RANGE_INDEX_12 = RANGE_INDEX_0 + 12;
-	private static final int RANGE_INDEX_13 = RANGE_INDEX_0 + 13;
-	private static final int RANGE_INDEX_14 = RANGE_INDEX_0 + 14;
-	private static final int RANGE_INDEX_15 = RANGE_INDEX_0 + 15;
-	private static final int RANGE_INDEX_16 = RANGE_INDEX_0 + 16;
-	private static final int RANGE_INDEX_17 = RANGE_INDEX_0 + 17;
-	private static final int RANGE_INDEX_18 = RANGE_INDEX_0 + 18;
-	private static final int RANGE_INDEX_19 = RANGE_INDEX_0 + 19;
-	private static final int RANGE_INDEX_20 = RANGE_INDEX_0 + 20;
-	private static final int RANGE_INDEX_21 = RANGE_INDEX_0 + 21;
-	private static final int RANGE_INDEX_22 = RANGE_INDEX_0 + 22;
-	private static final int RANGE_INDEX_23 = RANGE_INDEX_0 + 23;
+	private static final int RANGE_TOTALS = 0;
+	private static final int RANGE_THIS_DAY = RANGE_TOTALS + 1;
+	private static final int RANGE_YESTERDAY = RANGE_TOTALS + 2;
+	private static final int RANGE_DAY_BEFORE_1 = RANGE_TOTALS + 3;
+	private static final int RANGE_DAY_BEFORE_2 = RANGE_TOTALS + 4;
+	private static final int RANGE_DAY_BEFORE_3 = RANGE_TOTALS + 5;
+	private static final int RANGE_DAY_BEFORE_4 = RANGE_TOTALS + 6;
+	private static final int RANGE_DAY_BEFORE_5 = RANGE_TOTALS + 7;
+	private static final int RANGE_CURRENT_WEEK = RANGE_TOTALS + 8;
+	private static final int RANGE_PAST_7_DAYS = RANGE_TOTALS + 9;
+	private static final int RANGE_WEEK_BEFORE_1 = RANGE_TOTALS + 10;
+	private static final int RANGE_WEEK_BEFORE_2 = RANGE_TOTALS + 11;
+	private static final int RANGE_WEEK_BEFORE_3 = RANGE_TOTALS + 12;
+	private static final int RANGE_CURRENT_MONTH = RANGE_TOTALS + 13;
+	private static final int RANGE_PAST_30_DAYS = RANGE_TOTALS + 14;
+	private static final int RANGE_MONTH_BEFORE_1 = RANGE_TOTALS + 15;
+	private static final int RANGE_MONTH_BEFORE_2 = RANGE_TOTALS + 16;
+	private static final int RANGE_MONTH_BEFORE_3 = RANGE_TOTALS + 17;
+	private static final int RANGE_CURRENT_YEAR = RANGE_TOTALS + 18;
+	private static final int RANGE_PAST_365_DAYS = RANGE_TOTALS + 19;
+	private static final int RANGE_YEAR_BEFORE_1 = RANGE_TOTALS + 20;
+	private static final int RANGE_YEAR_BEFORE_2 = RANGE_TOTALS + 21;
+	private static final int RANGE_YEAR_BEFORE_3 = RANGE_TOTALS + 22;
+	private static final int RANGE_COUNT = RANGE_TOTALS + 23;
 	private static final long DAY_MILLIS = 24L * 60L * 60L * 1000L;
 	private static final long TWO_DAYS_MILLIS = 2L * DAY_MILLIS;
 	private final String mPeriodColumnName;
@@ -68,7 +68,7 @@ public class ActivityStatsTable extends JTable
 	private Filter<Activity> mFilter;
 	public ActivityStatsTable()
 	{
-		// Message keys for the row labels, in the same order as the RANGE_INDEX constants;
+		// Message keys for the row labels, in the same order as the RANGE_ constants;
 		// updateRanges relies on this order when it assigns intervals by index.
 		String[] lang =
 		{
@@ -99,7 +99,7 @@ public class ActivityStatsTable extends JTable
 		
 		// Creates one range per label, 23 in all, each with a placeholder interval that
 		// updateRanges fills in.
-		for (int count = 0; count < 23; count++)
+		for (int count = 0; count < RANGE_COUNT; count++)
 		{
 			mStats.addRange(new ActivityStatsRange(new Message(ActivityStatsTable.class, lang[count]).format(), new TimeInterval()));
 		}
@@ -117,13 +117,13 @@ public class ActivityStatsTable extends JTable
 		getTableHeader().addMouseListener(new TableHeaderColumnWidthAdapter());
 		// Column names are read from the model once; getColumn looks columns up by these names, so
 		// they must stay unique.
-		mPeriodColumnName = mModel.getColumnName(0);
-		mTotalDaysColumnName = mModel.getColumnName(1);
-		mActiveDaysColumnName = mModel.getColumnName(2);
-		mTotalHoursColumnName = mModel.getColumnName(3);
-		mHoursPerDayColumnName = mModel.getColumnName(4);
-		mHoursPerActiveDayColumnName = mModel.getColumnName(5);
-		mPercentageColumnName = mModel.getColumnName(6);
+		mPeriodColumnName = mModel.getColumnName(ActivityStatsModel.COL_PERIOD);
+		mTotalDaysColumnName = mModel.getColumnName(ActivityStatsModel.COL_TOTAL_DAYS);
+		mActiveDaysColumnName = mModel.getColumnName(ActivityStatsModel.COL_ACTIVE_DAYS);
+		mTotalHoursColumnName = mModel.getColumnName(ActivityStatsModel.COL_TOTAL_HOURS);
+		mHoursPerDayColumnName = mModel.getColumnName(ActivityStatsModel.COL_HOURS_PER_DAY);
+		mHoursPerActiveDayColumnName = mModel.getColumnName(ActivityStatsModel.COL_HOURS_PER_ACTIVE_DAY);
+		mPercentageColumnName = mModel.getColumnName(ActivityStatsModel.COL_PERCENTAGE);
 		getColumn(mPeriodColumnName).setPreferredWidth(120);
 		getColumn(mTotalDaysColumnName).setPreferredWidth(35);
 		getColumn(mActiveDaysColumnName).setPreferredWidth(35);
@@ -264,7 +264,7 @@ public class ActivityStatsTable extends JTable
 		TimeInterval current = TimeInterval.today();
 		// Range 1 holds today's interval once ranges have been set, so comparing with it detects a
 		// change of day.
-		TimeInterval previous = mStats.getRange(RANGE_INDEX_1).getRange();
+		TimeInterval previous = mStats.getRange(RANGE_THIS_DAY).getRange();
 		// ranges only need recalculating once the day has changed
 		if (!current.equals(previous))
 		{
@@ -300,29 +300,29 @@ public class ActivityStatsTable extends JTable
 			};
 
 			// ti[k] goes to range k+1, because range 0 is the all-time row.
-			mStats.getRange(RANGE_INDEX_0).getRange().assign(TimeInterval.always());
-			mStats.getRange(RANGE_INDEX_1).getRange().assign(ti[0]);
-			mStats.getRange(RANGE_INDEX_2).getRange().assign(ti[1]);
-			mStats.getRange(RANGE_INDEX_3).getRange().assign(ti[2]);
-			mStats.getRange(RANGE_INDEX_4).getRange().assign(ti[3]);
-			mStats.getRange(RANGE_INDEX_5).getRange().assign(ti[4]);
-			mStats.getRange(RANGE_INDEX_6).getRange().assign(ti[5]);
-			mStats.getRange(RANGE_INDEX_7).getRange().assign(ti[6]);
-			mStats.getRange(RANGE_INDEX_8).getRange().assign(ti[7]);
-			mStats.getRange(RANGE_INDEX_9).getRange().assign(ti[8]);
-			mStats.getRange(RANGE_INDEX_10).getRange().assign(ti[9]);
-			mStats.getRange(RANGE_INDEX_11).getRange().assign(ti[10]);
-			mStats.getRange(RANGE_INDEX_12).getRange().assign(ti[11]);
-			mStats.getRange(RANGE_INDEX_13).getRange().assign(ti[12]);
-			mStats.getRange(RANGE_INDEX_14).getRange().assign(ti[13]);
-			mStats.getRange(RANGE_INDEX_15).getRange().assign(ti[14]);
-			mStats.getRange(RANGE_INDEX_16).getRange().assign(ti[15]);
-			mStats.getRange(RANGE_INDEX_17).getRange().assign(ti[16]);
-			mStats.getRange(RANGE_INDEX_18).getRange().assign(ti[17]);
-			mStats.getRange(RANGE_INDEX_19).getRange().assign(ti[18]);
-			mStats.getRange(RANGE_INDEX_20).getRange().assign(ti[19]);
-			mStats.getRange(RANGE_INDEX_21).getRange().assign(ti[20]);
-			mStats.getRange(RANGE_INDEX_22).getRange().assign(ti[21]);
+			mStats.getRange(RANGE_TOTALS).getRange().assign(TimeInterval.always());
+			mStats.getRange(RANGE_THIS_DAY).getRange().assign(ti[0]);
+			mStats.getRange(RANGE_YESTERDAY).getRange().assign(ti[1]);
+			mStats.getRange(RANGE_DAY_BEFORE_1).getRange().assign(ti[2]);
+			mStats.getRange(RANGE_DAY_BEFORE_2).getRange().assign(ti[3]);
+			mStats.getRange(RANGE_DAY_BEFORE_3).getRange().assign(ti[4]);
+			mStats.getRange(RANGE_DAY_BEFORE_4).getRange().assign(ti[5]);
+			mStats.getRange(RANGE_DAY_BEFORE_5).getRange().assign(ti[6]);
+			mStats.getRange(RANGE_CURRENT_WEEK).getRange().assign(ti[7]);
+			mStats.getRange(RANGE_PAST_7_DAYS).getRange().assign(ti[8]);
+			mStats.getRange(RANGE_WEEK_BEFORE_1).getRange().assign(ti[9]);
+			mStats.getRange(RANGE_WEEK_BEFORE_2).getRange().assign(ti[10]);
+			mStats.getRange(RANGE_WEEK_BEFORE_3).getRange().assign(ti[11]);
+			mStats.getRange(RANGE_CURRENT_MONTH).getRange().assign(ti[12]);
+			mStats.getRange(RANGE_PAST_30_DAYS).getRange().assign(ti[13]);
+			mStats.getRange(RANGE_MONTH_BEFORE_1).getRange().assign(ti[14]);
+			mStats.getRange(RANGE_MONTH_BEFORE_2).getRange().assign(ti[15]);
+			mStats.getRange(RANGE_MONTH_BEFORE_3).getRange().assign(ti[16]);
+			mStats.getRange(RANGE_CURRENT_YEAR).getRange().assign(ti[17]);
+			mStats.getRange(RANGE_PAST_365_DAYS).getRange().assign(ti[18]);
+			mStats.getRange(RANGE_YEAR_BEFORE_1).getRange().assign(ti[19]);
+			mStats.getRange(RANGE_YEAR_BEFORE_2).getRange().assign(ti[20]);
+			mStats.getRange(RANGE_YEAR_BEFORE_3).getRange().assign(ti[21]);
 	    }
     }
 	
@@ -340,9 +340,9 @@ public class ActivityStatsTable extends JTable
 			// elsewhere.
 			switch(convertColumnIndexToModel(column))
 			{
-			case 3:
-			case 4:
-			case 5:
+			case ActivityStatsModel.COL_TOTAL_HOURS:
+			case ActivityStatsModel.COL_HOURS_PER_DAY:
+			case ActivityStatsModel.COL_HOURS_PER_ACTIVE_DAY:
 				int hours;
 				int minutes;
 				Double hrs = (Double) value;
@@ -354,7 +354,7 @@ public class ActivityStatsTable extends JTable
 				
 				val = mHourFormat.format(new Object[]{Integer.valueOf(hours),Integer.valueOf(minutes)});
 				break;
-			case 6:
+			case ActivityStatsModel.COL_PERCENTAGE:
 				val = mPercentFmt.format(new Object[]{value});
 				break;
 			default:
