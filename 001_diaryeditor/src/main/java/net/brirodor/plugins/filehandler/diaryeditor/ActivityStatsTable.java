@@ -199,21 +199,21 @@ public class ActivityStatsTable extends JTable
         TableColumn colTotalHours = getColumn(mTotalHoursColumnName);
         TableColumn colHoursPerDay = getColumn(mHoursPerDayColumnName);
         TableColumn colHoursPerActive = getColumn(mHoursPerActiveDayColumnName);
-        TableColumn colData = getColumn(mPercentageColumnName);
+        TableColumn colPercentage = getColumn(mPercentageColumnName);
         int idxPeriod = convertColumnIndexToView(colPeriod.getModelIndex());
         int idxTotalDays = convertColumnIndexToView(colTotalDays.getModelIndex());
         int idxActiveDays = convertColumnIndexToView(colActiveDays.getModelIndex());
         int idxTotalHours = convertColumnIndexToView(colTotalHours.getModelIndex());
         int idxHoursPerDay = convertColumnIndexToView(colHoursPerDay.getModelIndex());
         int idxHoursPerActive = convertColumnIndexToView(colHoursPerActive.getModelIndex());
-        int idxData = convertColumnIndexToView(colData.getModelIndex());
+        int idxPercentage = convertColumnIndexToView(colPercentage.getModelIndex());
         int wPeriod = colPeriod.getWidth();
         int wTotalDays = colTotalDays.getWidth();
         int wActiveDays = colActiveDays.getWidth();
         int wTotalHours = colTotalHours.getWidth();
         int wHoursPerDay = colHoursPerDay.getWidth();
         int wHoursPerActive = colHoursPerActive.getWidth();
-        int wData = colData.getWidth();
+        int wPercentage = colPercentage.getWidth();
 
         registry.setPosition(cls, "PeriodColumn",new Point(idxPeriod, wPeriod));
         registry.setPosition(cls, "TotalDaysColumn",new Point(idxTotalDays, wTotalDays));
@@ -221,7 +221,7 @@ public class ActivityStatsTable extends JTable
         registry.setPosition(cls, "TotalHoursColumn",new Point(idxTotalHours, wTotalHours));
         registry.setPosition(cls, "HoursPerDayColumn",new Point(idxHoursPerDay, wHoursPerDay));
         registry.setPosition(cls, "HoursPerActiveDayColumn",new Point(idxHoursPerActive, wHoursPerActive));
-        registry.setPosition(cls, "PercentageColumn",new Point(idxData, wData));
+        registry.setPosition(cls, "PercentageColumn",new Point(idxPercentage, wPercentage));
 	}
 	
 	/**

@@ -140,15 +140,15 @@ public class CalendarViewSetupPanel extends JPanel
 		mForegroundColor.setColor(pSetup.getForegroundColor());
 		mGridColor.setColor(pSetup.getGridColor());
 		for (int i = 0; i < mColumnDuration.getItemCount(); i++) {
-			JListItem idx = (JListItem)mColumnDuration.getItemAt(i);
+			JListItem item = (JListItem)mColumnDuration.getItemAt(i);
 			// The Long is unboxed, so this compares values rather than object identity.
-			if (pSetup.getColumnDuration() == (Long)idx.getListItem()) {
+			if (pSetup.getColumnDuration() == (Long)item.getListItem()) {
 				mColumnDuration.setSelectedIndex(i); break;
 			}
 		}
 		for (int i = 0; i < mRowDuration.getItemCount(); i++) {
-			JListItem idx = (JListItem)mRowDuration.getItemAt(i);
-			if (pSetup.getRowDuration() == (Long)idx.getListItem()) {
+			JListItem item = (JListItem)mRowDuration.getItemAt(i);
+			if (pSetup.getRowDuration() == (Long)item.getListItem()) {
 				mRowDuration.setSelectedIndex(i); break;
 			}
 		}

@@ -108,15 +108,15 @@ public final class CategoryTreeNode extends DefaultMutableTreeNode {
     		if (root.mCategory==pReference) {
     			result = root;
     		} else {
-    			final Category defaultRoot = pReference.getRoot();
-        		if (root.mCategory==defaultRoot) {
+    			final Category referenceRoot = pReference.getRoot();
+        		if (root.mCategory==referenceRoot) {
             		// Walks the reference's path one level per element, descending into the child
             		// that holds that element. The search ends as soon as a child holding the
             		// reference itself is met.
-            		final Category[] curSelPath = pReference.getPath();
+            		final Category[] referencePath = pReference.getPath();
             		CategoryTreeNode parent = root;
-            		for (int p=0; p<curSelPath.length && parent!=null && result==null; p++) {
-            			final Category cur = curSelPath[p];
+            		for (int p=0; p<referencePath.length && parent!=null && result==null; p++) {
+            			final Category cur = referencePath[p];
             			final int children = parent.getChildCount();
             			for (int i=0; i<children; i++) {
             				final CategoryTreeNode child = (CategoryTreeNode)parent.getChildAt(i);

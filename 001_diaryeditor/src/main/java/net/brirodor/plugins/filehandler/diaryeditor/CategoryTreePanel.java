@@ -182,8 +182,8 @@ public class CategoryTreePanel extends JPanel implements
 								if (nt instanceof CategoryTreeNode)
 								{
 									//	valid drag-n-drop target - but also check for cycles
-									CategoryTreeNode	ntt = (CategoryTreeNode) nt;
-									Category 			target = ntt.getCategory();
+									CategoryTreeNode	targetNode = (CategoryTreeNode) nt;
+									Category 			target = targetNode.getCategory();
 									// Dropping onto the current parent would change nothing.
 									if (source.getParent() != target) // performance... and no cycle with old parent
 									{
@@ -202,7 +202,7 @@ public class CategoryTreePanel extends JPanel implements
 												//	perform move
 												mModel.removeNodeFromParent(nSource);
 												target.addChild(source);
-												mModel.insertNodeInto(nSource, ntt, 0);
+												mModel.insertNodeInto(nSource, targetNode, 0);
 												mTree.setSelectionPath(new TreePath(nSource.getPath()));
 												// setSelectionPath has already called valueChanged
 												// synchronously, so mCurSelection is now the moved
@@ -448,22 +448,22 @@ public class CategoryTreePanel extends JPanel implements
 		int n = mOpenNodes.size();
 		if (n > 0)
 		{
-			String[] n2 = new String[n];
+			String[] names = new String[n];
 			n = 0;
 			Iterator<Category> ic = mOpenNodes.iterator();
 			while (ic.hasNext())
-				n2[n++] = ic.next().getAbsoluteName(1);
-			Arrays.sort(n2);
+				names[n++] = ic.next().getAbsoluteName(1);
+			Arrays.sort(names);
 			StringBuilder s = new StringBuilder();
 			s.append("\n");
-			for (n = 0; n < n2.length; n++)
+			for (n = 0; n < names.length; n++)
 			{
 				// The buffer starts as "\n", length 1, so the separator goes only between entries
 				// and never before the first.
 				if (s.length() > 2)
 					s.append(" ::\n");
 				s.append("      ");
-				s.append(n2[n]);
+				s.append(names[n]);
 			}
 			s.append("\n    ");
 			inState.setProperty(
@@ -840,11 +840,11 @@ public class CategoryTreePanel extends JPanel implements
 			String name = new Message(CategoryTreePanel.class, "create_sub_category_name").format();
 			// Suggests the first free name among the selection's children: name, name-1, name-2
 			// and so on.
-			String xab = name;
+			String suggestedName = name;
 			{
 				int x = 0;
-				while (mCurSelection.getChild(xab) != null)
-					xab = name + "-" + ++x;
+				while (mCurSelection.getChild(suggestedName) != null)
+					suggestedName = name + "-" + ++x;
 			}
 			QueryStringDialog dlg = new QueryStringDialog(
 				GuiApplication.getGuiInstance().getRootFrame(),
@@ -857,7 +857,7 @@ public class CategoryTreePanel extends JPanel implements
 					"create_sub_category_title"
 				).format()
 			);
-			dlg.setOldName(xab);
+			dlg.setOldName(suggestedName);
 			dlg.setVisible(true);
 			name = dlg.getNewName();
 			if (name != null)
