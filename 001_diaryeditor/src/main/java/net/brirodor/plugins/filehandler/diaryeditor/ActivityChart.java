@@ -112,8 +112,6 @@ public class ActivityChart extends CalendarViewPanel
     */
    public Activity getActivityForTime(final long time)
    {
-      Activity activity = null;
-
       final long now = new Date().getTime();
 
       if (mFilteredActivities != null && mFilteredActivities.length > 0)
@@ -180,8 +178,8 @@ public class ActivityChart extends CalendarViewPanel
          }
       }
 
-      // Still null here: no candidate overlapped.
-      return activity;
+      // No candidate overlapped.
+      return null;
    }
 
    void refilter()

@@ -175,17 +175,16 @@ public class ActivityReportArea extends JTextArea
          if (mFilter != null)
             iterator = new FilterIterator<Activity>(iterator, mFilter);
 
-         final ActivityReport report = mReport;
          // Variables are cleared and refilled from the application before the report is reset and
          // analyzed.
-         report.getVariables().clear();
-         report.getVariables().setVariables(Application.getAppInstance().getVariableReplacer());
-         report.reset();
-         report.analyze(iterator);
+         mReport.getVariables().clear();
+         mReport.getVariables().setVariables(Application.getAppInstance().getVariableReplacer());
+         mReport.reset();
+         mReport.analyze(iterator);
 
          try
          {
-            final String sRenderReport = report.render(mSetup.getVarPrefix());
+            final String sRenderReport = mReport.render(mSetup.getVarPrefix());
             // read() replaces the whole text of the area with the rendered report, on the event
             // thread.
             SwingUtilities.invokeLater(new Runnable()

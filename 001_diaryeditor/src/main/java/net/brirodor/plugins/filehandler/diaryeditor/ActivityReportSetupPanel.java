@@ -181,14 +181,14 @@ public class ActivityReportSetupPanel extends JPanel {
 	mbUpdating = true;
 	for (int i = 0; i < mVarPrefixList.getItemCount(); i++) {
 	    JListItem lItem = (JListItem) mVarPrefixList.getItemAt(i);
-	    if (aReportSetup.getVarPrefix().equals((String) lItem.getListItem())) {
+	    if (aReportSetup.getVarPrefix().equals(lItem.getListItem())) {
 		mVarPrefixList.setSelectedIndex(i);
 		break;
 	    }
 	}
 	for (int i = 0; i < mLimitRangeName.getItemCount(); i++) {
 	    JListItem lItem = (JListItem) mLimitRangeName.getItemAt(i);
-	    if (aReportSetup.getLimitRangeName() == (TimeNamedRange) lItem.getListItem()) {
+	    if (aReportSetup.getLimitRangeName() == lItem.getListItem()) {
 		mLimitRangeName.setSelectedIndex(i);
 		break;
 	    }
@@ -200,7 +200,7 @@ public class ActivityReportSetupPanel extends JPanel {
 	updateCustomLimitState();
 	for (int i = 0; i < mGranularity.getItemCount(); i++) {
 	    JListItem lItem = (JListItem) mGranularity.getItemAt(i);
-	    if (aReportSetup.getGranularity() == (TimeGranularity) lItem.getListItem()) {
+	    if (aReportSetup.getGranularity() == lItem.getListItem()) {
 		mGranularity.setSelectedIndex(i);
 		break;
 	    }

@@ -175,7 +175,7 @@ public class CalendarViewPanel extends JPanel implements Scrollable
         	 rectx0 <= right)
         {
         	// find the time represented by the column
-        	long startTime = mnStartTime + ((long)col) * columnDuration;
+        	long startTime = mnStartTime + col * columnDuration;
         	if ( startTime < mnEndTime)
         	{
         		long endTime = startTime + columnDuration;
@@ -189,11 +189,11 @@ public class CalendarViewPanel extends JPanel implements Scrollable
 	        		 recty0 <= bot)
 	        	{
 	        		// find the time represented by the row
-	        		startTime += ((long)row) * rowDuration;
+	        		startTime += row * rowDuration;
 	        		if ( startTime < endTime)
 	        		{
 	        			// take into account the pixel offset within the row
-	        			result = startTime + ((long)(recty0 - top) * pixelDuration);
+	        			result = startTime + ((recty0 - top) * pixelDuration);
 	        		}
 	        	}
         	}

@@ -69,7 +69,7 @@ public class CalendarViewSetup implements Assignable<CalendarViewSetup>, Duplica
 	@Override
 	public CalendarViewSetup duplicate()
 	{
-		return ((CalendarViewSetup)DuplicateTool.checkDuplicated(this, new CalendarViewSetup(this)));
+		return (DuplicateTool.checkDuplicated(this, new CalendarViewSetup(this)));
 	}
 
 	/**
@@ -337,7 +337,7 @@ public class CalendarViewSetup implements Assignable<CalendarViewSetup>, Duplica
 		}
 		// An absent entry defaults to true. Any stored text other than "true", in any letter case,
 		// turns auto-scroll off.
-		mbAutoScrollToLastActivity = (new String("true")).equalsIgnoreCase(
+		mbAutoScrollToLastActivity = "true".equalsIgnoreCase(
 				pRegistry.getProperty("AutoScroll", cls, "true"));
 	}
 

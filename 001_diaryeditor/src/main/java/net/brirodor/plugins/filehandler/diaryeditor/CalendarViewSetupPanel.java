@@ -198,9 +198,9 @@ public class CalendarViewSetupPanel extends JPanel
 		if (   (!mbUpdating)
 				&& (mChangeListeners != null)) {
 			ChangeEvent ce = new ChangeEvent(this);
-			Iterator<?> iter = mChangeListeners.iterator();
+			Iterator<ChangeListener> iter = mChangeListeners.iterator();
 			while (iter.hasNext()) {
-				((ChangeListener)iter.next()).stateChanged(ce);
+				iter.next().stateChanged(ce);
 			}
 		}
 	}

@@ -49,8 +49,8 @@ public final class CategoryTreeNode extends DefaultMutableTreeNode {
         	// many names.
         	final String[] names = new String[childCount];
         	int i=0;
-        	for (final Iterator it = pCategory.getChildNames();it.hasNext();i++) {
-        		names[i] = (String)it.next();
+        	for (final Iterator<String> it = pCategory.getChildNames();it.hasNext();i++) {
+        		names[i] = it.next();
         	}
         	// Natural String order is case-sensitive, so a child named "Zoo" sorts before one
         	// named "apple".

@@ -169,7 +169,7 @@ public class SntpClient extends JPanel {
 		// Spinner values are seconds from 0.01 to 60 in steps of 1, starting at 10; the listener
 		// stores milliseconds.
 		final SpinnerNumberModel model = 
-			new SpinnerNumberModel( (double) 10 , 0.01, 60, 1);
+			new SpinnerNumberModel( 10.0 , 0.01, 60, 1);
 		mTimeoutEdit = new JSpinner( model );
 		mTimeoutEdit.setEditor( new JSpinner.NumberEditor(
 				    mTimeoutEdit, "0.000"
