@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 
 import net.brirodor.gui.HostFixture;
 
-class CategoryTreeJobsTest extends DiaryFixture {
+class CategoryTreeTest extends DiaryFixture {
 
 	private JTree jtree() {
 		return tree(frame).mTree;

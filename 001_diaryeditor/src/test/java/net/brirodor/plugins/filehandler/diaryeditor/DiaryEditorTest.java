@@ -33,7 +33,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 import net.brirodor.gui.HostFixture;
 import net.brirodor.modules.diary.Activity;
 
-class DiaryEditorJobsTest extends DiaryFixture {
+class DiaryEditorTest extends DiaryFixture {
 
 	@Test
 	void openShowsTheCategoriesActivitiesAndChartAndSelectsTheLastActivitysCategory() throws Exception {

@@ -30,7 +30,7 @@ import net.brirodor.gui.HostFixture;
 import net.brirodor.gui.widget.JColorPreview;
 import net.brirodor.gui.widget.JListItem;
 
-class StatsJobsTest extends DiaryFixture {
+class StatsTest extends DiaryFixture {
 
 	private static String at(Calendar pDay, int pnDays, int pnHour, int pnMinute) {
 		final Calendar cal = (Calendar) pDay.clone();

@@ -28,7 +28,7 @@ import net.brirodor.gui.HostFixture;
 /**
  * Needs the SNTP server of stubs/chrony on 127.0.0.1, which the build starts.
  */
-class SntpClientJobsTest {
+class SntpClientTest {
 
 	private static final String HANDLER = SntpClientHandler.class.getName();
 
