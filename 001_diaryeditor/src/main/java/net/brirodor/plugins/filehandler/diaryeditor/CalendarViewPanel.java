@@ -193,7 +193,7 @@ public class CalendarViewPanel extends JPanel implements Scrollable
 	        		if ( startTime < endTime)
 	        		{
 	        			// take into account the pixel offset within the row
-	        			result = startTime + ((recty0 - top) * pixelDuration);
+	        			result = startTime + (recty0 - top) * pixelDuration;
 	        		}
 	        	}
         	}
